@@ -85,7 +85,7 @@ public class EngineExample {
 				install(pkg);
 			}
 		}
-		AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
+		AudioManager audio = app.getSystemService(AudioManager.class);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
 		Device device = new Device();
 		UZWebView page = new UZWebView(device);
