@@ -255,12 +255,18 @@ public class APIModuleMC extends UZModule{
 	public void jsmethod_shutDown(final UZModuleContext moduleContext){
 		mJsCallback = moduleContext;
 		mContext = moduleContext.getContext();
-		// State 1 below only means the broadcast was sent, not that any receiver acted on it.
+		// State 1 below only means the broadcast was sent, not that any receiver acted on it. The
+		// broadcast is protected: an app that is not a system app is refused, and gets state 0.
+		int state = 1;
 		Intent intent = new Intent(Intent.ACTION_SHUTDOWN);
-		mContext.sendBroadcast(intent);
+		try {
+			mContext.sendBroadcast(intent);
+		} catch (SecurityException e) {
+			state = 0;
+		}
         Log.e(TAG, "shutDown!");
         if(mJsCallback!=null){
-        	callJsCB(1,"shutDown");
+        	callJsCB(state,"shutDown");
         }
 	}
 	

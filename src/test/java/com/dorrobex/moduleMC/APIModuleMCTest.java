@@ -97,9 +97,12 @@ public class APIModuleMCTest {
 	}
 
 	@Test
-	public void shutDownBroadcastsTheShutdownAction() throws Exception {
+	public void shutDownBroadcastsTheShutdownActionOrAnswersRefused() throws Exception {
 		assertAnswer(1, "shutDown", "shutDown", "{}");
 		assertEquals(1, device.broadcasts.size());
 		assertEquals(Intent.ACTION_SHUTDOWN, device.broadcasts.get(0).getAction());
+
+		device.ordinaryApp = true;
+		assertAnswer(0, "shutDown", "shutDown", "{}");
 	}
 }

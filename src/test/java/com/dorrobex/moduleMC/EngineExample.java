@@ -39,6 +39,8 @@ public class EngineExample {
 	 */
 	static class Device extends ContextWrapper {
 		final List<Intent> broadcasts = new ArrayList<>();
+		/** Set for an app that is not a system app: Android refuses it the protected shutdown broadcast. */
+		boolean ordinaryApp;
 
 		Device() {
 			super(RuntimeEnvironment.getApplication());
@@ -46,6 +48,9 @@ public class EngineExample {
 
 		@Override
 		public void sendBroadcast(Intent intent) {
+			if (ordinaryApp && Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
+				throw new SecurityException("Permission Denial: not allowed to send broadcast " + intent.getAction());
+			}
 			broadcasts.add(new Intent(intent));
 			super.sendBroadcast(intent);
 		}
