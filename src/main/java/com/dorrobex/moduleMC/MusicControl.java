@@ -2,7 +2,6 @@ package com.dorrobex.moduleMC;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.InputDevice;
@@ -49,10 +48,8 @@ public class MusicControl {
 	 * @return
 	 */
 	public static Intent isExist(Context context,String pk_name ){    
-	    PackageManager localPackageManager = context.getPackageManager();    
 	    // This returns null both for an unknown package and for one without a launcher activity.
-	    Intent it = localPackageManager.getLaunchIntentForPackage(pk_name);
-	    return it ;
+	    return context.getPackageManager().getLaunchIntentForPackage(pk_name);
 	}
 	
 	/**
